@@ -1,0 +1,173 @@
+package com.quanovo.sdigital.com.valdarix.sem.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.quanovo.sdigital.com.valdarix.sem.adapters.SongMetadataAdapter;
+import com.quanovo.sdigital.com.valdarix.sem.listeners.MusicLibraryListener;
+import com.quanovo.sdigital.com.valdarix.sem.models.SongFile;
+import com.valdarix.sem.R;
+import com.valdarix.sem.managers.MediaPlayManager;
+import com.valdarix.sem.managers.SelectionManager;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one row per distinct artist in the shared SelectionManager song list. Clicking a row
+ * selects every song by that artist, clears all others, and passes the whole list to the listener.
+ */
+public class ArtistsFragment extends Fragment {
+
+    private MusicLibraryListener musicLibraryListener;
+
+    private ListView listView;
+    private SongMetadataAdapter artistAdapter;
+    private SelectionManager selectionManager;
+
+    private ArrayList<SongFile> songFilesList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without this, onCreateOptionsMenu is never called and the refresh item does not appear.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_music_list, container, false);
+        // The root of this layout is cast to ListView here, so it must stay a ListView.
+        listView = (ListView) view;
+
+        selectionManager = SelectionManager.getInstance();
+        songFilesList = new ArrayList<SongFile>();
+        // Metadata type 1: artist
+        artistAdapter = new SongMetadataAdapter(getActivity(), R.layout.cell_song_metadata, songFilesList, 1);
+        artistAdapter.setOnMetadataListener(new SongMetadataAdapter.OnMetadataListener() {
+
+            @Override
+            public void onMetadataClicked(SongFile sf) {
+                if (musicLibraryListener != null) {
+                    String artist = sf.getArtist();
+
+                    // Every song in the shared list is rewritten, so no earlier selection survives
+                    // a click. artist is non-null because rows only come from songs with an
+                    // artist. Songs with a null artist compare unequal and end up unselected.
+                    for(int i = 0 ; i < selectionManager.getSongFiles().size(); i++){
+                        if(artist.equals(selectionManager.getSongFiles().get(i).getArtist())){
+                            selectionManager.getSongFiles().get(i).setIsSelected(true);
+                        } else{
+                            selectionManager.getSongFiles().get(i).setIsSelected(false);
+                        }
+                    }
+
+                    musicLibraryListener.onSongListSelected(selectionManager.getSongFiles());
+                }
+            }
+        });
+        listView.setAdapter(artistAdapter);
+
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_music_library_short, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        boolean isHandled = false;
+        switch (item.getItemId()) {
+            case R.id.menu_music_library_button_refresh:
+                refresh();
+                isHandled = true;
+                break;
+            // Reported as not handled and not passed to super.
+            case R.id.home:
+                break;
+            default:
+                isHandled = super.onOptionsItemSelected(item);
+        }
+
+        return isHandled;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rebuilt on every resume because refresh in any sibling fragment replaces the shared
+        // list.
+        updateArtistListData();
+    }
+
+    private boolean checkIfArtistExists(String artist) {
+        boolean isSame = false;
+
+        for (SongFile sf : songFilesList) {
+            // Rows always have a non-null artist, so equals is safe to call on them even when
+            // artist is null.
+            if (sf.getArtist().equals(artist)) {
+                isSame = true;
+                break;
+            }
+        }
+
+        return isSame;
+    }
+
+    private void updateArtistListData() {
+        songFilesList.clear();
+        for (SongFile sf : selectionManager.getSongFiles()) {
+            // The first song by each artist becomes its row. Songs A1 and A2 by X and B by Y give
+            // two rows: copies of A1 and B.
+            if (!checkIfArtistExists(sf.getArtist()) && sf.getArtist() != null) {
+                songFilesList.add(new SongFile(sf));
+            }
+        }
+        artistAdapter.notifyDataSetChanged();
+    }
+
+    public void refresh() {
+        SelectionManager selectionManager = SelectionManager.getInstance();
+        // Order matters. The listener and the rebuild read getSongFiles() after the scan, so
+        // moving either above scanSongFiles would hand them this empty list.
+        selectionManager.setSongFiles(new ArrayList<SongFile>());
+
+        MediaPlayManager mediaPlayManager = MediaPlayManager.getInstance();
+        if (mediaPlayManager.getCurrentSong() != null) {
+            mediaPlayManager.setCurrentSong(null);
+        }
+        if (mediaPlayManager.isPlaying()) {
+            mediaPlayManager.pause();
+        }
+
+        // Scan song files
+        mediaPlayManager.scanSongFiles();
+
+        // Notify to player
+        if (musicLibraryListener != null) {
+            musicLibraryListener.onSongListRefreshed(selectionManager.getSongFiles());
+        }
+        updateArtistListData();
+        mediaPlayManager.updatePLayList();
+    }
+
+
+
+    public void setMusicLibraryListener(MusicLibraryListener musicLibraryListener) {
+        this.musicLibraryListener = musicLibraryListener;
+    }
+
+}
