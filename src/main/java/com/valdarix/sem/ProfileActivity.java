@@ -385,7 +385,7 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 
 					start.putExtra("product_image", prodImage);
 					start.putExtra("product_text", productName);
-					start.putExtra("product_text_image", prodName);
+					start.putExtra("product_text_image", prodTextImage);
 					albumArt.setImageURI(null);
 					startActivity(start);
 					finish();

@@ -75,9 +75,9 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
             artistCellViewHolder = (ArtistCellView) artistView.getTag();
         }
 
-        // While firstLoad is set, rows are returned inflated but empty and without click
-        // listeners.
-        if (ProfileActivity.firstLoad) {
+        // During ProfileActivity's first load, its rows are returned inflated but empty and
+        // without click listeners. Other screens bind their rows at once.
+        if (ProfileActivity.firstLoad && context instanceof ProfileActivity) {
             return artistView;
         }
 

@@ -166,6 +166,26 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
         super.onCreateOptionsMenu(menu, inflater);
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        boolean isHandled = false;
+        switch (item.getItemId()) {
+            case R.id.menu_music_library_button_refresh:
+                refresh();
+                isHandled = true;
+                break;
+            case R.id.menu_music_library_button_done:
+                qqqq();
+                isHandled = true;
+                break;
+            default:
+                isHandled = super.onOptionsItemSelected(item);
+        }
+
+        return isHandled;
+    }
+
     /**
      * Copies local flags back by index and notifies the listener only when at least one song is
      * selected. Both lists must have the same size and order.
