@@ -48,6 +48,9 @@ public class Launch {
                 case "search":
                     phone.search(argument);
                     break;
+                case "home":
+                    phone.home();
+                    break;
                 case "back":
                     phone.back();
                     break;

@@ -267,8 +267,23 @@ public class Phone {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The home button: the app goes to the background until the user acts on it again. */
+    public void home() {
+        pauseTop();
+        stack.get(stack.size() - 1).stop();
+        stopped.set(stopped.size() - 1, true);
+        settle();
+    }
+
+    /** Brings the app back to the front if it was sent home. */
+    private void front() {
+        if (!stack.isEmpty() && stopped.get(stack.size() - 1) && outside == null)
+            resumeTop();
+    }
+
     /** Taps the visible view whose text, id name or picture name is the given one. */
     public void tap(String name) {
+        front();
         View view = find(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView(), name);
         if (view == null)
             throw new IllegalArgumentException("Nothing to tap: " + name);
@@ -353,18 +368,21 @@ public class Phone {
     }
 
     public void menu(String name) {
+        front();
         top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(name));
         settle();
     }
 
     /** Types the text into the menu's search field and submits it. */
     public void search(String text) {
+        front();
         ((SearchView) menuItem("menu_music_library_button_search").getActionView()).setQuery(text, true);
         settle();
     }
 
     /** Presses the open dialog's button with this text. */
     public void dialog(String button) {
+        front();
         View view = find(dialog().getWindow().getDecorView(), button);
         if (view == null)
             throw new IllegalArgumentException("No dialog button: " + button);
@@ -373,6 +391,7 @@ public class Phone {
     }
 
     public void back() {
+        front();
         if (outside != null) {
             // Back from the other app returns to the caller, with no result.
             Intent request = outside;
@@ -381,7 +400,7 @@ public class Phone {
             shadowOf(outsideCaller).receiveResult(request, Activity.RESULT_CANCELED, null);
         } else if (dialog() != null) {
             dialog().onBackPressed();
-        } else {
+        } else if (top() != null) {
             top().onBackPressed();
         }
         settle();
@@ -419,6 +438,8 @@ public class Phone {
         if (title != null)
             out.append("  \"").append(title).append('"');
         out.append('\n');
+        if (outside == null && !stack.isEmpty() && stopped.get(stack.size() - 1))
+            out.append("  (in the background)\n");
         if (outside != null) {
             out.append("  In front, another app: ").append(outside.getAction()).append(' ');
             Intent shared = outside.getParcelableExtra(Intent.EXTRA_INTENT);
