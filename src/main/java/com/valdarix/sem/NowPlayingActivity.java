@@ -602,9 +602,10 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 			private boolean startNewSong;
 			@Override
 			public void run() {
-				// Polls playback every 200 ms. The position is not written to the bar while the
-				// user is dragging it, so the drag is not overwritten.
-				while(true) {
+				// Polls playback every 200 ms until this screen finishes, so a closed Now Playing
+				// no longer advances songs. The position is not written to the bar while the user
+				// is dragging it, so the drag is not overwritten.
+				while(!isFinishing()) {
 					if(!beingDragged) {
 		 				dontUpdate = lastP == (mp.getSongPosition()/1000);
 		 				

@@ -46,10 +46,10 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 	SeekBar						seekbar;
 	boolean						stopped;
 	/**
-	 * Gates the song-advance loop. It is cleared when leaving for Now Playing and set again in
-	 * onResume.
+	 * Gates the song-advance loop. Static, as the one thread t serves every instance. It is
+	 * cleared when leaving for Now Playing and set again in onResume.
 	 */
-	private boolean				checkForNextSong	= true;
+	private static boolean		checkForNextSong	= true;
 	// Now Playing vars
 	boolean						paused		= false;
 	View						currentSelection;
@@ -167,7 +167,9 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 			public void run() {
 				while (true) {
 					if (checkForNextSong) {
-						if (IS_ACTIVE) {
+						// Only a playing song can end: a song just chosen is loaded by play(), and
+						// before any load the position and the duration are both 0.
+						if (IS_ACTIVE && mp.isPlaying()) {
 							if (mp.getSongPosition() >= mp.getSongDuration()) {
 								mp.playNextSong(false);
 							}
@@ -389,7 +391,7 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 					albumArt.setImageURI(null);
 					startActivity(start);
 					finish();
-					// Stops this instance from advancing songs once Now Playing takes over.
+					// Stops the song-advance thread once Now Playing takes over.
 					checkForNextSong = false;
 				}
 			});

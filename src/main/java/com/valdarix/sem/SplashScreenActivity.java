@@ -85,6 +85,7 @@ public class SplashScreenActivity extends Activity {
 		// Resets everything, so a repeated check never keeps results from an earlier run.
 		mSupportedDevices.clear();
 		mConnectionStates.clear();
+		connectedDevices.clear();
 		hasSupportedDeviceConnected = false;
 		
 		mSupportedDevices = getSupportedDevices();

@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
@@ -143,7 +144,7 @@ public class Phone {
         }
         pauseTop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        if (!stack.isEmpty() && !top().isFinishing()) {
+        if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).stop();
             stopped.set(stopped.size() - 1, true);
         }
@@ -183,6 +184,9 @@ public class Phone {
             if (controller == null) {
                 controller = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
                 services.put(name, controller);
+                // The sticky headset state (none plugged in) reaches the receivers the service
+                // registered once its onCreate has returned, as on the phone.
+                app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

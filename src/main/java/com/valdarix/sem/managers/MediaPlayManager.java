@@ -200,14 +200,15 @@ public class MediaPlayManager extends BaseManager {
     }
 
     /**
-     * Turning shuffle off restores selection order from SelectionManager. This replaces any list
-     * set through playList(ArrayList).
+     * Turning shuffle off restores selection order from SelectionManager, and the current track's
+     * place in it. This replaces any list set through playList(ArrayList).
      */
     public void shuffle(boolean shuffleOn) {
         if (!isShuffleOn && shuffleOn) {
             shufflePlayList();
         } else if (isShuffleOn && !shuffleOn) {
             playList = (ArrayList<SongFile>)selectionManager.getSelectedSongFiles().clone();
+            findCurrentSongInPlayList();
         }
 
         isShuffleOn = shuffleOn;
@@ -391,7 +392,7 @@ public class MediaPlayManager extends BaseManager {
      * Tracks match by their data string, not object identity, because the queue may hold different
      * SongFile objects for the same track. If no match is found, the first entry is loaded and
      * false is still returned. With no current track, the first entry is selected without loading
-     * it.
+     * it, so that play() loads it.
      */
     private boolean findCurrentSongInPlayList() {
         if (currentSong != null) {
@@ -408,6 +409,7 @@ public class MediaPlayManager extends BaseManager {
             }
         } else {
             currentSongPositionInPlayList = 0;
+            songFileIsSet = false;
             if (playList.size() > 0)
                 currentSong = playList.get(currentSongPositionInPlayList);
         }

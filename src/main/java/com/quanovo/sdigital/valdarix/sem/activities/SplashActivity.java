@@ -119,6 +119,8 @@ public class SplashActivity extends Activity {
             // Unlike the selections, the last song is stored as a full JSON object and restored as
             // a new SongFile.
             MediaPlayManager.getInstance().setCurrentSong(gson.fromJson(json_lastPlaySong, SongFile.class));
+            // Places it in the queue, so next and previous go on from it and not from the first song.
+            MediaPlayManager.getInstance().updatePLayList();
         }
     }
 

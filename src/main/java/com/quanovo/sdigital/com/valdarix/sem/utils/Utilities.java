@@ -11,30 +11,17 @@ public class Utilities {
 		String finalTimerString = "";
 		String secondsString = "";
 
+		// Clamp the current position to the duration
+		if (milliseconds > songDuration) {
+			milliseconds = songDuration;
+		}
+
 		// Convert total duration into time
 		int hours = (int) (milliseconds / (1000 * 60 * 60));
 		// The int cast applies to the remainder, which is below one hour in ms and therefore fits
 		// in an int.
 		int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
 		int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
-
-		int maxHours = (int) (songDuration / (1000 * 60 * 60));
-		int maxMinutes = (int) (songDuration % (1000 * 60 * 60)) / (1000 * 60);
-		int maxSeconds = (int) ((songDuration % (1000 * 60 * 60)) % (1000 * 60) / 1000);
-
-		// Clamp the current position to the duration
-		if (hours > maxHours) {
-			hours = maxHours;
-		}
-		// The clamp works field by field, from larger units to smaller. Minutes are limited only
-		// in the last hour and seconds only in the last minute. For example, 200000 ms against
-		// 190000 ms becomes 3:20 -> "3:10".
-		if (hours >= maxHours && minutes > maxMinutes) {
-			minutes = maxMinutes;
-		}
-		if (hours >= maxHours && minutes >= maxMinutes && seconds > maxSeconds) {
-			seconds = maxSeconds;
-		}
 			
 		// Add hours if there
 		if (hours > 0) {
