@@ -70,7 +70,6 @@ public class Phone {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private int startId;
     private int toasts;
-    private Menu menu;
     /** An activity of another app in front (the share chooser, Bluetooth settings), and its caller. */
     public Intent outside;
     private Activity outsideCaller;
@@ -354,7 +353,7 @@ public class Phone {
     /** The options menu as the action bar shows it. */
     public Menu menu() {
         Activity activity = top();
-        menu = new MenuBuilder(activity);
+        Menu menu = new MenuBuilder(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         return menu;
