@@ -50,13 +50,6 @@ public class SemProfileTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    static List<String> names(List<SongFile> songs) {
-        List<String> names = new ArrayList<>();
-        for (SongFile song : songs)
-            names.add(song.getName());
-        return names;
-    }
-
     /** The profile rows whose SELECTED mark shows. */
     private List<String> markedProfiles() {
         List<String> marked = new ArrayList<>();
@@ -129,7 +122,7 @@ public class SemProfileTest {
         View overlay = phone.top().findViewById(R.id.profile_activity_music_library);
         phone.tap("profile_media_browser");
         phone.tap("Tomas Berg");
-        assertEquals(List.of("Low Tide", "Night Ferry"), names(mp.playList));
+        assertEquals(List.of("Low Tide", "Night Ferry"), SDigital.names(mp.playList));
         assertEquals(View.GONE, overlay.getVisibility());
         assertTrue(mp.isPlaying());
 
@@ -138,20 +131,20 @@ public class SemProfileTest {
         phone.tap("SONGS");
         phone.tap("Quiet Field");
         phone.tap("profile_back_button"); // the check mark
-        assertEquals(List.of("Low Tide", "Night Ferry", "Quiet Field"), names(mp.playList));
+        assertEquals(List.of("Low Tide", "Night Ferry", "Quiet Field"), SDigital.names(mp.playList));
         assertEquals(View.GONE, overlay.getVisibility());
         assertTrue(mp.isPlaying());
 
         phone.tap("profile_media_browser");
         phone.tap("PLAYLISTS");
         phone.tap("Favourites");
-        assertEquals(List.of("Morning Road", "Night Ferry", "Paper Boats"), names(mp.playList));
+        assertEquals(List.of("Morning Road", "Night Ferry", "Paper Boats"), SDigital.names(mp.playList));
 
         phone.tap("profile_media_browser");
         phone.tap("PODCASTS");
         assertFalse(phone.screen().contains("Low Tide")); // the podcast alone
         phone.tap("Studio Talk 1");
-        assertEquals(List.of("Studio Talk 1"), names(mp.playList));
+        assertEquals(List.of("Studio Talk 1"), SDigital.names(mp.playList));
     }
 
     // Rule: one row is marked at a time; the screen comes back marking the stored state without
