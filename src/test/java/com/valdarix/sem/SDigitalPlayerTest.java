@@ -16,8 +16,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.quanovo.sdigital.valdarix.sem.activities.ChooseProfileActivity;
@@ -147,6 +149,19 @@ public class SDigitalPlayerTest {
         assertEquals("Paper Boats", player.getCurrentSong().getName());
         assertEquals("Ada Reyes - First Light\nPaper Boats", songInfo(phone));
         assertTrue(phone.screen().contains("Notification: Paper Boats - Ada Reyes - First Light"));
+    }
+
+    @Test
+    public void mediaButtonPlayPauseTogglesAndRefreshesNowPlaying() {
+        Phone phone = playing();
+
+        phone.broadcast(Intent.ACTION_MEDIA_BUTTON, Map.of("keycode", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        assertFalse(player.isPlaying());
+        assertTrue(phone.screen().contains("[" + PLAY + ": btn_play]"));
+
+        phone.broadcast(Intent.ACTION_MEDIA_BUTTON, Map.of("keycode", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        assertTrue(player.isPlaying());
+        assertTrue(phone.screen().contains("[" + PLAY + ": btn_pause]"));
     }
 
     @Test

@@ -114,6 +114,9 @@ public class MediaPlayService extends Service {
                         mediaPlayManager.play(context);
                     }
 
+                    if (onAudioOutputDeviceChangeListener != null)
+                        onAudioOutputDeviceChangeListener.onHeadsetPlayPausePressed();
+
                 } else if (KeyEvent.KEYCODE_MEDIA_NEXT == event.getKeyCode() && keyPressed) {
 
                     mediaPlayManager.playNextSong(true);
