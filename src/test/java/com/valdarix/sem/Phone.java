@@ -54,6 +54,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import stubs.MediaStoreProvider;
 
@@ -102,8 +103,7 @@ public class Phone {
     public Activity launch(Class<? extends Activity> launcher) {
         open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, launcher));
         Activity splash = top();
-        for (int i = 0; i < 200 && !splash.isFinishing(); i++)
-            waitMs(50);
+        waitUntil(10000, splash::isFinishing);
         settle();
         return top();
     }
@@ -143,10 +143,8 @@ public class Phone {
         }
         pauseTop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).stop();
-            stopped.set(stopped.size() - 1, true);
-        }
+        if (!stack.isEmpty())
+            stopTop();
         stack.add(controller);
         stopped.add(false);
     }
@@ -154,6 +152,11 @@ public class Phone {
     private void pauseTop() {
         if (!stack.isEmpty() && !stopped.get(stack.size() - 1))
             stack.get(stack.size() - 1).pause();
+    }
+
+    private void stopTop() {
+        stack.get(stack.size() - 1).stop();
+        stopped.set(stopped.size() - 1, true);
     }
 
     private void resumeTop() {
@@ -265,6 +268,12 @@ public class Phone {
         settle();
     }
 
+    /** Lets the time pass, for at most ms, until the app has done what is waited for. */
+    public void waitUntil(long ms, BooleanSupplier done) {
+        for (long passed = 0; passed < ms && !done.getAsBoolean(); passed += 50)
+            waitMs(50);
+    }
+
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -273,8 +282,7 @@ public class Phone {
     /** The home button: the app goes to the background until the user acts on it again. */
     public void home() {
         pauseTop();
-        stack.get(stack.size() - 1).stop();
-        stopped.set(stopped.size() - 1, true);
+        stopTop();
         settle();
     }
 
@@ -337,8 +345,13 @@ public class Phone {
         return view instanceof TextView ? ((TextView) view).getText().toString().trim() : null;
     }
 
+    /** The name of one of the app's own resources (package 0x7f), or null. */
+    private static String appResourceName(View view, int id) {
+        return id > 0 && (id >>> 24) == 0x7f ? view.getResources().getResourceEntryName(id) : null;
+    }
+
     private static String idName(View view) {
-        return view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : null;
+        return appResourceName(view, view.getId());
     }
 
     private static String pictureName(View view) {
@@ -347,7 +360,7 @@ public class Phone {
         // A picture the app loaded from a file or a URI has no resource (nor, if it failed, a bitmap).
         int id = picture == null || (picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap() == null)
                 ? 0 : shadowOf(picture).getCreatedFromResId();
-        return id > 0 && (id >>> 24) == 0x7f ? view.getResources().getResourceEntryName(id) : null;
+        return appResourceName(view, id);
     }
 
     /** The options menu as the action bar shows it. */

@@ -166,9 +166,7 @@ public class SDigitalPlayerTest {
 
     @Test
     public void unpluggingTheHeadsetPausesWhenBluetoothWasChosen() {
-        Phone phone = nowPlaying();
-        chooseAlbum(phone, "First Light");
-        phone.tap(PLAY); // the speaker becomes the chosen output
+        Phone phone = playing(); // the speaker becomes the chosen output
         phone.broadcast(AudioManager.ACTION_HEADSET_PLUG, Map.of("state", 0));
         assertTrue(player.isPlaying());
 

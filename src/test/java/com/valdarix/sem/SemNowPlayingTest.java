@@ -84,12 +84,11 @@ public class SemNowPlayingTest {
         // Now Playing again: at the end of a track (Morning Road lasts 3 s, the first screen's
         // song 2 s) it shows the next one.
         phone.tap("albumArt");
-        now = phone.top();
+        Activity again = phone.top();
         phone.tap("QUEUE");
         phone.tap("Morning Road");
-        for (int i = 0; i < 100 && text(now, R.id.track).equals("Morning Road"); i++)
-            phone.waitMs(50);
-        assertEquals("Paper Boats", text(now, R.id.track));
+        phone.waitUntil(5000, () -> !text(again, R.id.track).equals("Morning Road"));
+        assertEquals("Paper Boats", text(again, R.id.track));
         assertEquals("Paper Boats", mp.getCurrentSong().getName());
 
         // Its media browser button returns to the product page; a profile screen opened from there
@@ -97,8 +96,7 @@ public class SemNowPlayingTest {
         phone.tap("profile_media_browser");
         assertTrue(phone.top() instanceof ProductPageActivity);
         phone.tap("splash");
-        for (int i = 0; i < 100 && mp.getCurrentSong().getName().equals("Paper Boats"); i++)
-            phone.waitMs(50);
+        phone.waitUntil(5000, () -> !mp.getCurrentSong().getName().equals("Paper Boats"));
         assertEquals("Quiet Field", mp.getCurrentSong().getName());
         assertTrue(mp.isPlaying());
     }

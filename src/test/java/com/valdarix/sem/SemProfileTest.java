@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** SEM jobs 13-15 (product page to profile screen, its player bar, the media browser) and the profile rows. */
@@ -38,9 +37,7 @@ public class SemProfileTest {
 
     @Before
     public void productPage() {
-        phone = new Phone();
-        ProductListAdapter.firstTime = true;
-        Arrays.fill(ProductListAdapter.checked, false);
+        phone = SemStartTest.newProcess();
         mp.pause(); // as on a fresh start
         phone.pair(List.of("SDIG_X-3808"), List.of("SDIG_X-3808"));
         phone.launch(SplashScreenActivity.class); // SPLASH preselected

@@ -27,10 +27,14 @@ public class SemStartTest {
 
     @Before
     public void freshStart() {
-        phone = new Phone();
-        // The product page preselects once per process (static); each test starts as a new process.
+        phone = newProcess();
+    }
+
+    /** The product page preselects once per process (static); each test starts as a new process. */
+    static Phone newProcess() {
         ProductListAdapter.firstTime = true;
         Arrays.fill(ProductListAdapter.checked, false);
+        return new Phone();
     }
 
     /** The product rows whose SELECTED mark shows. */
@@ -70,8 +74,7 @@ public class SemStartTest {
         phone.pair(List.of("SDIG_X-3808"), List.of("SDIG_X-3808"));
         phone.back();
         phone.tap("fail_bottom");
-        for (int i = 0; i < 100 && !(phone.top() instanceof ProductPageActivity); i++)
-            phone.waitMs(50);
+        phone.waitUntil(5000, () -> phone.top() instanceof ProductPageActivity);
         assertTrue(phone.top() instanceof ProductPageActivity);
     }
 
