@@ -4,6 +4,9 @@ import static com.valdarix.sem.SDigital.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioManager;
 
 import com.quanovo.sdigital.com.valdarix.sem.models.Category;
 import com.quanovo.sdigital.com.valdarix.sem.models.Device;
@@ -16,7 +19,9 @@ import com.valdarix.sem.managers.SelectionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +97,26 @@ public class PlayerRulesTest {
         player.shuffle(false);
 
         assertEquals(names(selection.getSelectedSongFiles()), names(player.playList()));
+        player.playNextSong(true); // on from the current song's place in that order
+        assertEquals("Night Ferry", current());
+    }
+
+    @Test
+    public void playWaitsForAudioFocusAndAsksAgainWhileItIsDenied() throws ReflectiveOperationException {
+        queue("First Light");
+        player.pause();
+        Field haveFocus = MediaPlayManager.class.getDeclaredField("haveFocus");
+        haveFocus.setAccessible(true);
+        haveFocus.set(null, false); // as in a new process
+        ShadowAudioManager audio = shadowOf(phone.app.getSystemService(AudioManager.class));
+
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED); // another app holds it
+        player.play(phone.app);
+        assertFalse(player.isPlaying());
+
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        player.play(phone.app);
+        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -17,11 +19,14 @@ import com.valdarix.sem.managers.SelectionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+
+import stubs.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -40,11 +45,29 @@ public class StartTest {
         assertEquals(6, new Gson().fromJson(stored, SongFile[].class).length);
     }
 
-    /** The scan: names without extension, tags, "NONE" without a genre, the podcast, playlists by song id. */
+    /** The media store, keeping the cursors it hands out. */
+    public static class KeptCursors extends MediaStoreProvider {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    /**
+     * The scan: names without extension, tags, "NONE" without a genre, the podcast, playlists by
+     * song id; it closes every cursor it opens.
+     */
     @Test
     public void scanFillsSongsAndPlaylists() {
         new Phone();
+        KeptCursors store = Robolectric.setupContentProvider(KeptCursors.class, "media");
         MediaPlayManager.getInstance().scanSongFiles();
+        for (Cursor cursor : store.cursors)
+            assertTrue(cursor.isClosed());
         SelectionManager selection = SelectionManager.getInstance();
 
         List<String> rows = new ArrayList<>();

@@ -231,7 +231,7 @@ public class MediaPlayManager extends BaseManager {
 
     /**
      * Any focus change, including a transient loss, clears haveFocus and pauses playback. The next
-     * play() then asks for focus again.
+     * play() then asks for focus again; while it is denied, play() leaves playback as it is.
      */
     public void play(final Context context) {
         if (!haveFocus)
@@ -246,8 +246,10 @@ public class MediaPlayManager extends BaseManager {
             };
 
             int result = am.requestAudioFocus(aml, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-            haveFocus = true;
+            haveFocus = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
             System.out.println("$$$$$$$$$$$RESULT="+result);
+            if (!haveFocus)
+                return;
         }
         // The engine is stopped before a file is loaded. It is restarted below only if loading
         // succeeded.
@@ -259,7 +261,7 @@ public class MediaPlayManager extends BaseManager {
                 currentSong = playList.get(0);
                 currentSongPositionInPlayList = 0;
                 songFileIsSet = setSongFile(currentSong.getData().toString());
-                isPlaying = true;
+                isPlaying = songFileIsSet;
             } else {
                 isPlaying = false;
             }
@@ -471,13 +473,12 @@ public class MediaPlayManager extends BaseManager {
                         // block once playFileDescriptor returns.
                         if(fileDescriptorOrig.getDeclaredLength() < 0) {
                             Log.d("musicplayer", "playFileDescriptor(fd.getFileDescriptor(),0,0x7ffffffffffffffL);");
-                            playFileDescriptor(fileDescriptorOrig.getFileDescriptor(),0,0x7ffffffffffffffL);    // a negative declared length means the remaining length is unknown
+                            success = playFileDescriptor(fileDescriptorOrig.getFileDescriptor(),0,0x7ffffffffffffffL);    // a negative declared length means the remaining length is unknown
                         }
                         else {
                             Log.d("musicplayer", "playFileDescriptor(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength());");
-                            playFileDescriptor(fileDescriptorOrig.getFileDescriptor(), fileDescriptorOrig.getStartOffset(), fileDescriptorOrig.getDeclaredLength());
+                            success = playFileDescriptor(fileDescriptorOrig.getFileDescriptor(), fileDescriptorOrig.getStartOffset(), fileDescriptorOrig.getDeclaredLength());
                         }
-                        success = true;
                     } catch (Exception e) {
                         Log.d("musicplayer", "securityexception");
                         isPlaying = false;
@@ -546,6 +547,7 @@ public class MediaPlayManager extends BaseManager {
                         if (genreCursor != null && genreCursor.moveToFirst()) {
                             genre = genreCursor.getString(genre_column_index);
                         }
+                        genreCursor.close();
                     } else {
                         isPodcast = 0;
                     }
@@ -598,9 +600,11 @@ public class MediaPlayManager extends BaseManager {
 
                     hasPlayListMembers = memberCursor.moveToNext();
                 }
+                memberCursor.close();
 
                 hasPlaylists = playListCursor.moveToNext();
             }
+            playListCursor.close();
         }
     }
 
