@@ -14,6 +14,7 @@ import static com.valdarix.sem.SDigital.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -27,10 +28,12 @@ import com.quanovo.sdigital.valdarix.sem.activities.NowPlayingActivity;
 import com.quanovo.sdigital.valdarix.sem.activities.SelectYourDeviceActivity;
 import com.quanovo.sdigital.valdarix.sem.activities.SplashActivity;
 import com.valdarix.sem.managers.MediaPlayManager;
+import com.valdarix.sem.managers.SelectionManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,9 +49,11 @@ public class SDigitalPlayerTest {
 
     @Before
     public void nothingPlays() {
-        // The player lives as long as the process: each test starts it with no song.
+        // The player lives as long as the process: each test starts it with no song and no
+        // sound-effect profile.
         player.pause();
         player.setCurrentSong(null);
+        player.setDPSProfile(null, null);
     }
 
     /** Now Playing with First Light's songs chosen, playing the first. */
@@ -140,6 +145,19 @@ public class SDigitalPlayerTest {
         assertTrue(phone.screen().contains("[" + EFFECT + ": btn_power_on]"));
     }
 
+    // Rule: Now Playing made again with no profile chosen (the app restored after its process
+    // ended) switches the sound effect to the saved profile's file.
+    @Test
+    public void nowPlayingWithNoChosenProfileTakesTheSavedOne() {
+        Phone phone = nowPlaying();
+        player.setDPSProfile(phone.app.getAssets(), "Splash Indoor - Heavy Bass.bgvx"); // as SEM leaves it
+        SelectionManager.getInstance().setSelectedProfile(null);
+
+        Robolectric.buildActivity(NowPlayingActivity.class).setup();
+
+        assertEquals("Apple Earbuds with Mic.bgva", player.getDPSProfile());
+    }
+
     @Test
     public void notificationNextMovesOnAndRefreshesNowPlaying() {
         Phone phone = playing();
@@ -149,6 +167,20 @@ public class SDigitalPlayerTest {
         assertEquals("Paper Boats", player.getCurrentSong().getName());
         assertEquals("Ada Reyes - First Light\nPaper Boats", songInfo(phone));
         assertTrue(phone.screen().contains("Notification: Paper Boats - Ada Reyes - First Light"));
+    }
+
+    @Test
+    public void focusBackAfterANotificationPauseLeavesItPaused() {
+        Phone phone = nowPlaying();
+        AudioManager.OnAudioFocusChangeListener service =
+                shadowOf(phone.app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        chooseAlbum(phone, "First Light");
+        phone.tap(PLAY);
+
+        phone.broadcast("com.valdarix.sem.ACTION_PLAY", Map.of());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN); // a call ends
+
+        assertFalse(player.isPlaying());
     }
 
     @Test

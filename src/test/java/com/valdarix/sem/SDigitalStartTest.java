@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.quanovo.sdigital.com.valdarix.sem.models.SongFile;
+import com.quanovo.sdigital.valdarix.sem.activities.BaseActivity;
 import com.quanovo.sdigital.valdarix.sem.activities.HistoryWebActivity;
 import com.quanovo.sdigital.valdarix.sem.activities.NowPlayingActivity;
 import com.quanovo.sdigital.valdarix.sem.activities.SplashActivity;
@@ -94,6 +95,23 @@ public class SDigitalStartTest {
 
         WebView web = (WebView) history.findViewById(R.id.history_webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+
+        assertNull(Phone.dialog());
+    }
+
+    // Rule: a loading dialog that a background task shows and closes is gone once the screen has
+    // run what the task posted.
+    @Test
+    public void loadingDialogShownAndClosedInTheBackgroundIsGone() throws InterruptedException {
+        Phone phone = new Phone();
+        BaseActivity screen = (BaseActivity) phone.launch(SplashActivity.class);
+        Thread task = new Thread(() -> {
+            screen.showProgressDialog("Loading");
+            screen.dismissProgressDialog();
+        });
+        task.start();
+        task.join();
+        phone.settle();
 
         assertNull(Phone.dialog());
     }

@@ -274,11 +274,19 @@ public class BaseActivity extends ActionBarActivity
 
 	public void dismissProgressDialog()
 	{
-		if (progressDialog != null)
+		// Posted to the UI thread like the show above, so it runs after a show posted before it.
+		runOnUiThread(new Runnable()
 		{
-			progressDialog.dismiss();
-			progressDialog = null;
-		}
+			@Override
+			public void run()
+			{
+				if (progressDialog != null)
+				{
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
+			}
+		});
 	}
 
 	protected void showAlertDialog(String title, String errorMessage)

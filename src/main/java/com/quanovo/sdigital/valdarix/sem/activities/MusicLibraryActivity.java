@@ -56,6 +56,7 @@ public class MusicLibraryActivity extends BaseActivity implements MusicLibraryLi
 		// falls through to the rescan below.
 		String json_songFileString = gson.toJson(selectionManager.getSongFiles());
 		prefsPrivateEditor.putString("SongFiles", json_songFileString);
+		prefsPrivateEditor.commit();
 
 		//Get song file list by parsing the json string
 		Type type = new TypeToken<ArrayList<SongFile>>()
@@ -164,7 +165,7 @@ public class MusicLibraryActivity extends BaseActivity implements MusicLibraryLi
 			{
 				break;
 			}
-			case R.id.home:
+			case android.R.id.home:
 				shouldContinueToNext = true;
 				finish();
 				break;

@@ -111,6 +111,7 @@ MediaPlayService.OnAudioOutputDeviceChangeListener, MediaPlayService.Notificatio
 				for (Profile proifle : Constants.PROFILES) {
 					if (proifle.getName().equals(json_selectedProfile)) {
 						selectionManager.setSelectedProfile(proifle);
+						dpsProfilePath = proifle.getData().toString();
 						break;
 					}
 				}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -23,6 +24,7 @@ public class NotificationPlayerWidget {
     private NotificationManager notificationManager;
     private RemoteViews remoteView;
     private Notification notification;
+    private Context context;
 
     private String song;
     private String message;
@@ -31,6 +33,7 @@ public class NotificationPlayerWidget {
     @SuppressLint("NewApi")
     public NotificationPlayerWidget(Activity activity) {
         notificationManager = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
+        context = activity.getApplicationContext();
 
         // Create a builder object
         builder = new NotificationCompat.Builder(activity);
@@ -146,8 +149,10 @@ public class NotificationPlayerWidget {
             imageViewId = R.id.layout_notification_mediaPlayer_imageView_album;
         }
 
-        // Try to load album Uri, if not, just show default image
+        // Try to load album Uri, if not, just show default image. The notification reads the image
+        // only when it is drawn, so it is opened here first to see that it can be read.
         try {
+            context.getContentResolver().openInputStream(imageUri).close();
             remoteView.setImageViewUri(imageViewId, imageUri);
         } catch (Exception e) {
             // Just get default icon

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class CategoryAdapter extends BaseAdapter {
 
     private ArrayList<Category> categories;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private SelectDeviceCategoryActivity activity;
     private Resources resources;
 

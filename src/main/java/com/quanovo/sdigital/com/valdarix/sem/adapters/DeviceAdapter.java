@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class DeviceAdapter extends BaseAdapter {
 
     private ArrayList<Device> devices;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private SelectYourDeviceActivity activity;
     private Resources resources;
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ProfileAdapter extends BaseAdapter {
 
     private ArrayList<Profile> profiles;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ChooseProfileActivity activity;
     private Resources resources;
     private SelectionManager selectionManager;

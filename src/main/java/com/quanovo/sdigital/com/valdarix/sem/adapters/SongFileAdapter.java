@@ -30,7 +30,7 @@ public class SongFileAdapter extends BaseAdapter implements Filterable {
      * new adapter replaces both for all instances.
      */
     private static ArrayList<SongFile> songFiles;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private static ArrayList<SongFile> filteredData = null;
     private Context context;
 

@@ -46,9 +46,8 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
     }
 
     /**
-     * Podcast names that have already been given a row. With type 4, each name gets text only once
-     * for the adapter's lifetime, so a later getView for the same name, even a redraw of the same
-     * row, leaves the text unset.
+     * Podcast names that have been given a row. With type 4, every getView binds its podcast, so a
+     * redrawn or recycled row shows and opens the podcast at its position.
      */
     public Set<String> added;
 
@@ -108,7 +107,7 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
                     break;
                 case 4:
                     // Podcast Filter
-                    if (songFile.isPodcast && !added.contains(songFile.getName())) {
+                    if (songFile.isPodcast) {
                         added.add(songFile.getName());
                         artistCellViewHolder.songMetadataTextView.setText(songFile.getName());
                     } else {

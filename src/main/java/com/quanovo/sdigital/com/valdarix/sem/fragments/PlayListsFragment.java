@@ -137,7 +137,8 @@ public class PlayListsFragment extends Fragment {
     private void updateAlbumListData() {
         songFilesList.clear();
 
-        // One placeholder entry per playlist
+        // One placeholder entry per playlist, while the library has a song to copy for it
+        if (!selectionManager.getSongFiles().isEmpty())
         for (String s : SelectionManager.getInstance().playlists.keySet()) {
             // Each row is a copy of the first library song. Only the row count follows the
             // playlists; the loop key is unused. Three playlists give three identical rows.

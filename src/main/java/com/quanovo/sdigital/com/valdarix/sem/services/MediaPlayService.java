@@ -37,6 +37,8 @@ public class MediaPlayService extends Service {
     private static MediaPlayManager mediaPlayManager;
     private static AudioManager audioManager;
     private Runnable musicPlayingRunnable;
+    private AudioManager.OnAudioFocusChangeListener afChangeListener;
+    private ComponentName eventReceiver;
     /**
      * Here it is read only by the focus-gain handler, to keep a manual pause from being undone.
      */
@@ -73,7 +75,7 @@ public class MediaPlayService extends Service {
                 //Start Playing
 
                 if (mediaPlayManager.isPlaying()) {
-                    mediaPlayManager.pause();
+                    mediaPlayManager.manualPause();
                 } else {
                     mediaPlayManager.play(context);
                 }
@@ -108,7 +110,7 @@ public class MediaPlayService extends Service {
                 if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == event.getKeyCode() && keyPressed) {
 
                     if (mediaPlayManager.isPlaying()){
-                        mediaPlayManager.pause();
+                        mediaPlayManager.manualPause();
                     }
                     else{
                         mediaPlayManager.play(context);
@@ -203,6 +205,11 @@ public class MediaPlayService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The polling thread, the focus and the media buttons end with the service.
+        mServiceHandler.removeCallbacksAndMessages(null);
+        mServiceHandler.getLooper().quit();
+        audioManager.abandonAudioFocus(afChangeListener);
+        audioManager.unregisterMediaButtonEventReceiver(eventReceiver);
     }
 
     @Override
@@ -261,9 +268,9 @@ public class MediaPlayService extends Service {
         // The media button receiver is referenced by class name so the system can instantiate it.
         // That is why AudioOutputDeviceReceiver is a public static class and reaches the service
         // only through static fields.
-        ComponentName eventReceiver = new ComponentName(this, AudioOutputDeviceReceiver.class);
+        eventReceiver = new ComponentName(this, AudioOutputDeviceReceiver.class);
 
-        AudioManager.OnAudioFocusChangeListener afChangeListener =
+        afChangeListener =
                 new AudioManager.OnAudioFocusChangeListener() {
                     public void onAudioFocusChange(int focusChange) {
 
@@ -431,8 +438,8 @@ public class MediaPlayService extends Service {
     }
 
     private static void handleBluetoothConnection(Intent intent) {
-        int state = intent.getIntExtra(BluetoothDevice.EXTRA_DEVICE, -1);
-        Log.d("OutputReceiver", "Bluetooth State: " + state);
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        Log.d("OutputReceiver", "Bluetooth Device: " + device);
 
         if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
             isBluetoothOn = true;

@@ -157,7 +157,7 @@ public class Constants {
 																							add("MBP 15 2011.bgva");				
 																							add("MBP 17.bgva");				
 																							add("Nexus 4 Internal Speaker 1.bgva");				
-																							add("Nexus 4 Internal Speaker 1.bgva");				
+																							add("Nexus 4 Internal Speaker 2.bgva");				
 																							add("Nexus 7 Internal Speaker.bgva");				
 																							add("Annapolis.bgva");				
 																							add("Boston.bgva");				
