@@ -53,7 +53,9 @@ public abstract class CanBrowseLibraryActivity extends BaseActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The library's fragments are not restored: the pager builds each anew in getItem, which
+		// hands it this screen as its listener.
+		super.onCreate(null);
 		
 		SelectionManager.getInstance();
 		SharedPreferences appSharedPreference = getSharedPreferences("SDigital", Context.MODE_PRIVATE);
@@ -128,7 +130,7 @@ public abstract class CanBrowseLibraryActivity extends BaseActivity
 		
 			// Every other branch leaves handled false. The refresh, search and done items
 			// therefore report the event as not handled, so it can still reach other handlers.
-			case R.id.home:
+			case android.R.id.home:
 				this.finish();
 				handled = true;
 			break;
@@ -149,8 +151,8 @@ public abstract class CanBrowseLibraryActivity extends BaseActivity
 
 	public void selectSongs() {
 		// songsFragment is set only when the adapter builds position 2. FragmentPagerAdapter calls
-		// getItem only if the FragmentManager holds no fragment for that position, so after a
-		// state restore this can stay null.
+		// getItem only if the FragmentManager holds no fragment for that position, which onCreate
+		// makes so after a state restore too.
 		if (currentTab == 2) {
 			if (songsFragment != null) songsFragment.qqqq();
 		}
@@ -240,7 +242,7 @@ public abstract class CanBrowseLibraryActivity extends BaseActivity
 		Intent data = new Intent();
 		setResult(RESULT_OK, data);
 		findViewById(R.id.profile_activity_music_library).setVisibility(View.GONE);
-    	onActivityResult(RESULT_OK, 12345, null);
+    	onActivityResult(12345, RESULT_OK, null);
     	// Set last, after the result handling above has run.
     	if (this instanceof NowPlayingActivity) (((NowPlayingActivity)this)).loadedNewSong = true;
     }

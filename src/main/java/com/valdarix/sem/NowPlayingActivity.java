@@ -30,8 +30,8 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 	protected static AudioManager audioManager;
 	Utilities ut;
 	SeekBar volSeekbar; 
-	public boolean loadedNewSong = false;	
-	public boolean beingDragged = false;
+	public volatile boolean loadedNewSong = false;	
+	public volatile boolean beingDragged = false;
 	
 
 	private String productName;
@@ -39,15 +39,17 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 	public ImageLoader imageLoader;
 
 	private QueueListViewAdapter qlva;
+	private PowerManager.WakeLock wl;
+	private SettingsContentObserver volumeObserver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+		wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				"MyWakeLock");
-		wl.acquire();//TODO wake lock is never released
+		wl.acquire();// released in onDestroy
 		
 		
 		//Create configuration
@@ -101,9 +103,10 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 		
 		// Watches all of Settings.System, descendants included, so outside volume changes reach
 		// the slider.
+		volumeObserver = new SettingsContentObserver(this, null);
 		this.getApplicationContext().getContentResolver().registerContentObserver
 		(Settings.System.CONTENT_URI, true,
-		        new SettingsContentObserver(this, null));
+		        volumeObserver);
 
 	}
 	
@@ -313,6 +316,13 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 		ImageView albumArt = (ImageView)findViewById(R.id.now_album_art);
 		albumArt.setImageURI(null);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		wl.release();
+		this.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
 	}
 	
 
@@ -550,8 +560,8 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 	        	mp.setSongPosition(currentPosition);
 	        	
 	        	// A seek while paused only lands if the player runs, so playback starts muted and
-	        	// a background thread pauses it 750 ms later. The stream is unmuted and playback
-	        	// paused only when the user had not muted.
+	        	// a background thread pauses it 750 ms later. The stream is unmuted only when the
+	        	// user had not muted.
 	        	if(!mp.isPlaying()) {
 	        		
 	        		// briefly play muted so the new position takes effect, then pause again
@@ -572,9 +582,8 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 							}
 		        			if(!mp.muted) {
 		        				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-		        				
-		        			mp.pause();
 		        			}
+		        			mp.pause();
 		        		}
 		        	};
 		        	Thread t = new Thread(r);
@@ -599,13 +608,13 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 			
 			boolean dontUpdate;
 			int lastP;
-			private boolean startNewSong;
+			private volatile boolean startNewSong;
 			@Override
 			public void run() {
-				// Polls playback every 200 ms until this screen finishes, so a closed Now Playing
-				// no longer advances songs. The position is not written to the bar while the user
-				// is dragging it, so the drag is not overwritten.
-				while(!isFinishing()) {
+				// Polls playback every 200 ms until this screen finishes or is made anew for a new
+				// configuration, so a closed Now Playing no longer advances songs. The position is
+				// not written to the bar while the user is dragging it, so the drag is not overwritten.
+				while(!isFinishing() && !isChangingConfigurations()) {
 					if(!beingDragged) {
 		 				dontUpdate = lastP == (mp.getSongPosition()/1000);
 		 				

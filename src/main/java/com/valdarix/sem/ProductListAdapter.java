@@ -16,7 +16,7 @@ import java.util.List;
 
 public class ProductListAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity context;
     /**
      * Static, so the selection outlasts this adapter and is shared by every instance. Indexed by
@@ -90,6 +90,12 @@ public class ProductListAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = inflater.inflate(R.layout.product_page_item, null);
+        // A row the list hands back is no longer shown: its views leave the lists below.
+        if (convertView != null) {
+            unselecteds.remove(convertView.findViewById(R.id.circle_selection));
+            selecteds.remove(convertView.findViewById(R.id.circle_selected));
+            checkmarks.remove(convertView.findViewById(R.id.checkmark));
+        }
         final int p = position;
         final ImageView product_image = (ImageView) vi.findViewById(R.id.product_image);
         product_image.setImageResource(product_images[position]);
@@ -109,7 +115,7 @@ public class ProductListAdapter extends BaseAdapter {
         final View selected = vi.findViewById(R.id.circle_selected);
         final View checkmark = vi.findViewById(R.id.checkmark);
         // Each call adds its views to these shared lists, so a click below resets every row view
-        // handed out so far, not only the visible ones.
+        // handed out and not handed back.
         unselecteds.add(unselected);
         selecteds.add(selected);
         checkmarks.add(checkmark);

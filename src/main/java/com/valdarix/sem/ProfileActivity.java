@@ -53,6 +53,7 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 	// Now Playing vars
 	boolean						paused		= false;
 	View						currentSelection;
+	private SettingsContentObserver	volumeObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -398,8 +399,8 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 		}
 
 		// Observe system volume
-		getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new SettingsContentObserver(this,
-				null));
+		volumeObserver = new SettingsContentObserver(this, null);
+		getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
 
 		if (mp != null && mp.isPlaying()) {
 			// When already playing, reuses the result handler to show the player and album art.
@@ -413,6 +414,12 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 		super.onStop();
 
 		ImageView view = (ImageView) findViewById(R.id.albumArt);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
 	}
 
 	@Override

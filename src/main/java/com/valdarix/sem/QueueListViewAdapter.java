@@ -17,7 +17,7 @@ import com.valdarix.sem.managers.MediaPlayManager;
  * NowPlayingActivity, which is cast on click.
  */
 public class QueueListViewAdapter extends BaseAdapter {
-	private static LayoutInflater	inflater		= null;
+	private LayoutInflater	inflater		= null;
 	private Activity				context;
 	MediaPlayManager				mp;
 
@@ -29,7 +29,7 @@ public class QueueListViewAdapter extends BaseAdapter {
 
 		// singleton
 		mp = MediaPlayManager.getInstance();
-		// The inflater is static and replaced by each new adapter.
+		// Each adapter keeps its own inflater, so none outlives its screen.
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -24,13 +24,15 @@ public class SplashFailActivity extends Activity{
 				startActivity(intentBluetooth);
 			}
 		});
-		// Starts the splash screen again, which repeats the whole device check from the beginning.
+		// Starts the splash screen again, which repeats the whole device check from the beginning,
+		// in place of this screen.
 		findViewById(R.id.fail_bottom).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent start = new Intent(SplashFailActivity.this, SplashScreenActivity.class);
 				startActivity(start);
+				finish();
 			}
 		});
 	}

@@ -92,7 +92,13 @@ public class SplashScreenActivity extends Activity {
 		if(mSupportedDevices.size() > 0)
 			checkForConnectedDevices();
 		else
-			showNoDeviceAvailableDialog();
+			// The check runs in the background; the dialog is made and shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showNoDeviceAvailableDialog();
+				}
+			});
 	}
 
 	private void checkForConnectedDevices() {
@@ -124,6 +130,7 @@ public class SplashScreenActivity extends Activity {
 						if(device.getName().contains("_"))	
 							connectedDevices.put(device.getName().split("_")[1].toUpperCase(), null);
 					}
+					bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, proxy);
 				}
 			}, BluetoothProfile.A2DP);
 		}
@@ -160,6 +167,9 @@ public class SplashScreenActivity extends Activity {
 				.getBondedDevices();
 		if (pairedDevices.size() > 0) {
 			for (BluetoothDevice device : pairedDevices) {
+				// A device whose name is not known yet can't be told supported.
+				if (device.getName() == null)
+					continue;
 				// The name is uppercased first, so the substring checks ignore case.
 				String deviceName = device.getName().toUpperCase();
 				if(deviceName.contains("SDIG") || deviceName.contains("X-3808") || 
@@ -186,7 +196,9 @@ public class SplashScreenActivity extends Activity {
 				if(connectedDevices.isEmpty())
 					Thread.sleep(2000);
 			}
-			catch(Exception e){}
+			catch(Exception e){
+				e.printStackTrace();
+			}
 			return null;
 		}
 		

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -274,9 +275,20 @@ public class Phone {
             waitMs(50);
     }
 
+    /** The dialog in front; as on a phone, one goes with its closed screen. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity))
+            owner = ((ContextWrapper) owner).getBaseContext();
+        return dialog != null && dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())
+                ? dialog : null;
+    }
+
+    /** Turns the phone: the activity in front is made anew from its saved state. */
+    public void rotate() {
+        stack.get(stack.size() - 1).recreate();
+        settle();
     }
 
     /** The home button: the app goes to the background until the user acts on it again. */

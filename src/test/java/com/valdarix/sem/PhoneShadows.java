@@ -2,6 +2,8 @@ package com.valdarix.sem;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.res.Resources;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import android.widget.Toast;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
@@ -37,6 +40,15 @@ public class PhoneShadows {
         interface ResourcesReflector {
             @Direct
             int getIdentifier(String name, String defType, String defPackage);
+        }
+    }
+
+    /** Each proxy the phone hands out is the app's own: closing one leaves the profile to the next request. */
+    @Implements(BluetoothAdapter.class)
+    public static class PhoneBluetoothAdapter extends ShadowBluetoothAdapter {
+
+        @Implementation
+        protected void closeProfileProxy(int profile, BluetoothProfile proxy) {
         }
     }
 

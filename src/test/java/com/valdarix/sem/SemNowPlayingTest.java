@@ -2,9 +2,12 @@ package com.valdarix.sem;
 
 import static com.valdarix.sem.SemProfileTest.picture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -99,5 +103,8 @@ public class SemNowPlayingTest {
         phone.waitUntil(5000, () -> !mp.getCurrentSong().getName().equals("Paper Boats"));
         assertEquals("Quiet Field", mp.getCurrentSong().getName());
         assertTrue(mp.isPlaying());
+        // The closed screens hold no volume watcher, and no wake lock.
+        assertEquals(1, shadowOf(phone.app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

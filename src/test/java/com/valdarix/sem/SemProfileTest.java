@@ -11,20 +11,25 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.quanovo.sdigital.com.valdarix.sem.adapters.SongMetadataAdapter;
 import com.quanovo.sdigital.com.valdarix.sem.models.SongFile;
 import com.valdarix.sem.managers.MediaPlayManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.MediaStoreProvider;
 
 /** SEM jobs 13-15 (product page to profile screen, its player bar, the media browser) and the profile rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,8 @@ public class SemProfileTest {
     @Test
     public void mediaBrowserSelectsSongsAndPlaysThem() {
         phone.tap("splash");
+        phone.tap("profile_media_browser");
+        phone.rotate(); // the screen is made anew, with the library pages it had
         View overlay = phone.top().findViewById(R.id.profile_activity_music_library);
         phone.tap("profile_media_browser");
         phone.tap("Tomas Berg");
@@ -142,6 +149,46 @@ public class SemProfileTest {
         assertFalse(phone.screen().contains("Low Tide")); // the podcast alone
         phone.tap("Studio Talk 1");
         assertEquals(List.of("Studio Talk 1"), SDigital.names(mp.playList));
+    }
+
+    // Rule: a podcast row the list recycles shows and opens the podcast at its new place.
+    @Test
+    public void recycledPodcastRowShowsAndOpensItsPodcast() {
+        phone.tap("splash");
+        ArrayList<SongFile> podcasts = new ArrayList<>();
+        for (int id : new int[] {1, 2})
+            podcasts.add(new SongFile("Talk " + id, "content://media/external/audio/media/" + id, "Ada Reyes",
+                    "Studio Talk", null, "Podcast", null, id, true));
+        SongMetadataAdapter adapter = new SongMetadataAdapter(phone.top(), R.layout.cell_song_metadata, podcasts, 4);
+        List<String> opened = new ArrayList<>();
+        adapter.setOnMetadataListener(song -> opened.add(song.getName()));
+        ListView list = new ListView(phone.top());
+
+        adapter.getView(0, null, list);
+        View row = adapter.getView(1, null, list);
+        adapter.getView(0, row, list); // scrolled back: the second row now holds the first podcast
+        row.performClick();
+
+        assertEquals("Talk 1", ((TextView) row.findViewById(R.id.cell_song_metadata_textView)).getText().toString());
+        assertEquals(List.of("Talk 1"), opened);
+    }
+
+    // Rule: after a refresh that finds no songs on the phone, the playlists tab lists nothing to play.
+    @Test
+    public void playlistsTabAfterARefreshThatFoundNoSongs() {
+        phone.tap("splash");
+        phone.tap("profile_media_browser");
+        String music = System.setProperty("music", "stubs/no-songs"); // the songs are gone
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        if (music == null)
+            System.clearProperty("music");
+        else
+            System.setProperty("music", music);
+
+        phone.menu("Refresh");
+        phone.tap("PLAYLISTS");
+
+        assertFalse(phone.screen().contains("Favourites"));
     }
 
     // Rule: one row is marked at a time; the screen comes back marking the stored state without

@@ -2,6 +2,7 @@ package com.valdarix.sem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.Settings;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +63,7 @@ public class SemStartTest {
 
         phone.pair(List.of("JBL Flip"), List.of("JBL Flip"));
         assertTrue(phone.launch(SplashScreenActivity.class) instanceof SplashFailActivity);
+        assertEquals("No supported device", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     // Job 12: the user connects the speaker in Bluetooth settings, comes back and tries again.
