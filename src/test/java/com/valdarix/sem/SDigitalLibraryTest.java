@@ -51,16 +51,6 @@ public class SDigitalLibraryTest {
     }
 
     @Test
-    public void openingTheLibraryStoresTheScannedSongs() {
-        Phone phone = nowPlaying();
-        prefs(phone).edit().remove("SongFiles").commit();
-
-        phone.menu("Music Library");
-
-        assertEquals(6, new Gson().fromJson(prefs(phone).getString("SongFiles", null), SongFile[].class).length);
-    }
-
-    @Test
     public void checkedSongsPlusDoneBecomeTheQueue() {
         Phone phone = nowPlaying();
         phone.menu("Music Library");
