@@ -14,8 +14,6 @@ import com.valdarix.sem.R;
 import com.valdarix.sem.managers.SelectionManager;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Each row shows one metadata field, chosen by type: 0 genre, 1 artist, 2 album, 3 playlist name,
@@ -45,19 +43,12 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
         void onMetadataClicked(SongFile songFile);
     }
 
-    /**
-     * Podcast names that have been given a row. With type 4, every getView binds its podcast, so a
-     * redrawn or recycled row shows and opens the podcast at its position.
-     */
-    public Set<String> added;
-
     public SongMetadataAdapter(Context context, int resource, ArrayList<SongFile> songFiles, int type) {
         super(context, resource, songFiles);
         this.context = context;
         this.resource = resource;
         this.songFiles = songFiles;
         this.type = type;
-        added = new HashSet<>();
     }
 
     @Override
@@ -107,8 +98,9 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
                     break;
                 case 4:
                     // Podcast Filter
+                    // Every getView binds its podcast, so a redrawn or recycled row shows and
+                    // opens the podcast at its position.
                     if (songFile.isPodcast) {
-                        added.add(songFile.getName());
                         artistCellViewHolder.songMetadataTextView.setText(songFile.getName());
                     } else {
                         return artistView;
