@@ -154,7 +154,7 @@ public abstract class CanBrowseLibraryActivity extends BaseActivity
 		// getItem only if the FragmentManager holds no fragment for that position, which onCreate
 		// makes so after a state restore too.
 		if (currentTab == 2) {
-			if (songsFragment != null) songsFragment.qqqq();
+			if (songsFragment != null) songsFragment.submitSelection();
 		}
 	}
 	

@@ -73,10 +73,10 @@ public class CategoryAdapter extends BaseAdapter {
 
             // getIdentifier takes a fully qualified "package:type/entry" name, so the model's
             // image names must match drawable entry names exactly.
-            String backgourndImage = "com.valdarix.sem:drawable/" + category.getbackgroundImageName();
+            String backgroundImage = "com.valdarix.sem:drawable/" + category.getbackgroundImageName();
             String overlayImage = "com.valdarix.sem:drawable/" + category.getoverlayImageName();
 
-            categoryCellHolder.categoryBackgroundImageView.setImageResource(resources.getIdentifier(backgourndImage, null, null));
+            categoryCellHolder.categoryBackgroundImageView.setImageResource(resources.getIdentifier(backgroundImage, null, null));
             categoryCellHolder.categoryOverlayImageView.setImageResource(resources.getIdentifier(overlayImage, null, null));
             categoryCellHolder.categoryTextView.setText(category.getName());
 

@@ -29,7 +29,6 @@ public class DeviceAdapter extends BaseAdapter {
     public DeviceAdapter(SelectYourDeviceActivity activity, Category category, Resources resources) {
         this.activity = activity;
         this.resources = resources;
-        ArrayList<Device> data = (ArrayList<Device>) category.getData();
         // The category's data is cast to a device list and kept as the same list object, so later
         // changes to the category's data show up here.
         this.devices = (ArrayList<Device>) category.getData();
@@ -67,7 +66,6 @@ public class DeviceAdapter extends BaseAdapter {
         }
 
         if (devices.size() > 0) {
-            Device currentDevice = devices.get(position);
             Device device = devices.get(position);
 
             // With a null image name the image view is left untouched, so a recycled row keeps the
@@ -82,17 +80,17 @@ public class DeviceAdapter extends BaseAdapter {
 
             // The listener is rebound on every call so a recycled row reports the device now
             // shown.
-            deviceCellView.setOnClickListener(new OnCategoryClickListener(device));
+            deviceCellView.setOnClickListener(new OnDeviceClickListener(device));
         }
 
         return deviceCellView;
     }
 
-    private class OnCategoryClickListener implements View.OnClickListener {
+    private class OnDeviceClickListener implements View.OnClickListener {
 
         private Device deviceClicked;
 
-        OnCategoryClickListener(Device device) {
+        OnDeviceClickListener(Device device) {
             this.deviceClicked = device;
         }
 

@@ -74,18 +74,18 @@ public class SongFileAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        View songProfileCellView = view;
-        SongProfileCellView viewHolder;
+        View songFileCellView = view;
+        SongFileCellView viewHolder;
         if (view == null) {
-            songProfileCellView = inflater.inflate(R.layout.cell_song_file, null);
-            viewHolder = new SongProfileCellView();
-            viewHolder.songCheckBox = (CheckBox) songProfileCellView.findViewById(R.id.cell_song_file_checkBox);
-            viewHolder.albumImageView = (ImageView) songProfileCellView.findViewById(R.id.cell_song_file_imageView_album);
-            viewHolder.songNameTextView = (TextView) songProfileCellView.findViewById(R.id.cell_song_file_textView_song_name);
-            viewHolder.artistAlbumTextView = (TextView) songProfileCellView.findViewById(R.id.cell_song_file_textView_artist_album);
-            songProfileCellView.setTag(viewHolder);
+            songFileCellView = inflater.inflate(R.layout.cell_song_file, null);
+            viewHolder = new SongFileCellView();
+            viewHolder.songCheckBox = (CheckBox) songFileCellView.findViewById(R.id.cell_song_file_checkBox);
+            viewHolder.albumImageView = (ImageView) songFileCellView.findViewById(R.id.cell_song_file_imageView_album);
+            viewHolder.songNameTextView = (TextView) songFileCellView.findViewById(R.id.cell_song_file_textView_song_name);
+            viewHolder.artistAlbumTextView = (TextView) songFileCellView.findViewById(R.id.cell_song_file_textView_artist_album);
+            songFileCellView.setTag(viewHolder);
         } else {
-            viewHolder = (SongProfileCellView) songProfileCellView.getTag();
+            viewHolder = (SongFileCellView) songFileCellView.getTag();
         }
 
         if (filteredData != null) {
@@ -100,7 +100,7 @@ public class SongFileAdapter extends BaseAdapter implements Filterable {
             // The checked state comes from the model, not the view, because rows are recycled.
             viewHolder.songCheckBox.setChecked(songFile.getIsSelected());
 
-            final SongProfileCellView cellHolder = viewHolder;
+            final SongFileCellView cellHolder = viewHolder;
 
             // Tapping the checkbox toggles it on its own. This only copies the new state into the
             // model and notifies the listener.
@@ -117,7 +117,7 @@ public class SongFileAdapter extends BaseAdapter implements Filterable {
 
             // Tapping elsewhere in the row toggles the checkbox in code. setChecked does not fire
             // the checkbox's click listener, so the listener is notified once.
-            songProfileCellView.setOnClickListener(new View.OnClickListener() {
+            songFileCellView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -130,7 +130,7 @@ public class SongFileAdapter extends BaseAdapter implements Filterable {
             });
         }
 
-        return songProfileCellView;
+        return songFileCellView;
     }
 
     @Override
@@ -161,8 +161,8 @@ public class SongFileAdapter extends BaseAdapter implements Filterable {
                 CharSequence filterString = constraint.toString().toLowerCase();
 
                 for (int i = 0; i < originalData.size(); i++) {
-                    String dataNames = originalData.get(i).getName();
-                    if (dataNames.toLowerCase().contains(filterString.toString())) {
+                    String songName = originalData.get(i).getName();
+                    if (songName.toLowerCase().contains(filterString.toString())) {
                         tempList.add(originalData.get(i));
                     }
                 }
@@ -175,7 +175,7 @@ public class SongFileAdapter extends BaseAdapter implements Filterable {
         return filter;
     }
 
-    static class SongProfileCellView {
+    static class SongFileCellView {
 
         public CheckBox songCheckBox;
         public ImageView albumImageView;

@@ -35,7 +35,7 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
 
     private OnMetadataListener onMetadataListener;
 
-    static class ArtistCellView {
+    static class SongMetadataCellView {
         public TextView songMetadataTextView;
     }
 
@@ -53,22 +53,22 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
 
     @Override
     public View getView(final int index, View view, ViewGroup parent) {
-        View artistView = view;
-        ArtistCellView artistCellViewHolder;
+        View songMetadataView = view;
+        SongMetadataCellView songMetadataCellHolder;
         if (view == null) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            artistView = inflater.inflate(resource, parent, false);
-            artistCellViewHolder = new ArtistCellView();
-            artistCellViewHolder.songMetadataTextView = (TextView) artistView.findViewById(R.id.cell_song_metadata_textView);
-            artistView.setTag(artistCellViewHolder);
+            songMetadataView = inflater.inflate(resource, parent, false);
+            songMetadataCellHolder = new SongMetadataCellView();
+            songMetadataCellHolder.songMetadataTextView = (TextView) songMetadataView.findViewById(R.id.cell_song_metadata_textView);
+            songMetadataView.setTag(songMetadataCellHolder);
         } else {
-            artistCellViewHolder = (ArtistCellView) artistView.getTag();
+            songMetadataCellHolder = (SongMetadataCellView) songMetadataView.getTag();
         }
 
         // During ProfileActivity's first load, its rows are returned inflated but empty and
         // without click listeners. Other screens bind their rows at once.
         if (ProfileActivity.firstLoad && context instanceof ProfileActivity) {
-            return artistView;
+            return songMetadataView;
         }
 
         // Positions past the list leave the row unbound.
@@ -78,38 +78,37 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
             switch (type) {
                 case 0:
                     // Genre Filter
-                    artistCellViewHolder.songMetadataTextView.setText(songFile.getGenre());
+                    songMetadataCellHolder.songMetadataTextView.setText(songFile.getGenre());
                     break;
                 case 1:
                     // Artist Filter
-                    artistCellViewHolder.songMetadataTextView.setText(songFile.getArtist());
+                    songMetadataCellHolder.songMetadataTextView.setText(songFile.getArtist());
                     break;
                 case 2:
                     // Album Name Filter
-                    artistCellViewHolder.songMetadataTextView.setText(songFile.getAlbumName());
+                    songMetadataCellHolder.songMetadataTextView.setText(songFile.getAlbumName());
                     break;
                 case 3:
                     // Play List Filter
-                    Object[] s = SelectionManager.getInstance().playlists.keySet().toArray();
-                    if (index >= s.length) {
-                        return artistView;
+                    Object[] playlistNames = SelectionManager.getInstance().playlists.keySet().toArray();
+                    if (index >= playlistNames.length) {
+                        return songMetadataView;
                     }
-                    artistCellViewHolder.songMetadataTextView.setText((String)s[index]);
+                    songMetadataCellHolder.songMetadataTextView.setText((String)playlistNames[index]);
                     break;
                 case 4:
                     // Podcast Filter
                     // Every getView binds its podcast, so a redrawn or recycled row shows and
                     // opens the podcast at its position.
                     if (songFile.isPodcast) {
-                        artistCellViewHolder.songMetadataTextView.setText(songFile.getName());
+                        songMetadataCellHolder.songMetadataTextView.setText(songFile.getName());
                     } else {
-                        return artistView;
+                        return songMetadataView;
                     }
                     break;
             }
 
-            final int index2 = index;
-            artistView.setOnClickListener(new View.OnClickListener() {
+            songMetadataView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onMetadataListener != null) {
@@ -117,10 +116,10 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
                         // The keys are read again at click time. For every type, PLAY_LIST_CLICKED
                         // is set when the position falls within the playlist key count, even on
                         // rows that are not playlist rows.
-                        Object[] s = SelectionManager.getInstance().playlists.keySet().toArray();
-                        if (index2 < s.length) {
+                        Object[] playlistNames = SelectionManager.getInstance().playlists.keySet().toArray();
+                        if (index < playlistNames.length) {
 
-                            PLAY_LIST_CLICKED = (String)s[index2];
+                            PLAY_LIST_CLICKED = (String)playlistNames[index];
                         }
                         onMetadataListener.onMetadataClicked(songFile);
                     }
@@ -129,7 +128,7 @@ public class SongMetadataAdapter extends ArrayAdapter<SongFile> {
 
         }
 
-        return artistView;
+        return songMetadataView;
     }
 
     public void setOnMetadataListener(OnMetadataListener onMetadataListener) {

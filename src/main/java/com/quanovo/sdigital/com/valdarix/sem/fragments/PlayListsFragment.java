@@ -31,7 +31,7 @@ public class PlayListsFragment extends Fragment {
     private MusicLibraryListener musicLibraryListener;
 
     private ListView listView;
-    private SongMetadataAdapter albumAdapter;
+    private SongMetadataAdapter playListsAdapter;
     private SelectionManager selectionManager;
 
     private ArrayList<SongFile> songFilesList;
@@ -53,8 +53,8 @@ public class PlayListsFragment extends Fragment {
         selectionManager = SelectionManager.getInstance();
         songFilesList = new ArrayList<SongFile>();
         // Metadata type 3: playlist
-        albumAdapter = new SongMetadataAdapter(getActivity(), R.layout.cell_song_metadata, songFilesList, 3);
-        albumAdapter.setOnMetadataListener(new SongMetadataAdapter.OnMetadataListener() {
+        playListsAdapter = new SongMetadataAdapter(getActivity(), R.layout.cell_song_metadata, songFilesList, 3);
+        playListsAdapter.setOnMetadataListener(new SongMetadataAdapter.OnMetadataListener() {
 
             @Override
             public void onMetadataClicked(SongFile clickedSongFile) {
@@ -82,7 +82,7 @@ public class PlayListsFragment extends Fragment {
                 }
             }
         });
-        listView.setAdapter(albumAdapter);
+        listView.setAdapter(playListsAdapter);
 
         return view;
     }
@@ -118,7 +118,7 @@ public class PlayListsFragment extends Fragment {
         super.onResume();
         // Rebuilt on every resume because refresh in any sibling fragment replaces the shared
         // list.
-        updateAlbumListData();
+        updatePlayListData();
     }
 
     private boolean checkIfAlbumExists(String album) {
@@ -134,7 +134,7 @@ public class PlayListsFragment extends Fragment {
         return isSame;
     }
 
-    private void updateAlbumListData() {
+    private void updatePlayListData() {
         songFilesList.clear();
 
         // One placeholder entry per playlist, while the library has a song to copy for it
@@ -144,7 +144,7 @@ public class PlayListsFragment extends Fragment {
             // playlists; the loop key is unused. Three playlists give three identical rows.
             songFilesList.add(new SongFile(selectionManager.getSongFiles().get(0)));
         }
-        albumAdapter.notifyDataSetChanged();
+        playListsAdapter.notifyDataSetChanged();
     }
 
     public void refresh() {
@@ -168,7 +168,7 @@ public class PlayListsFragment extends Fragment {
         if (musicLibraryListener != null) {
             musicLibraryListener.onSongListRefreshed(selectionManager.getSongFiles());
         }
-        updateAlbumListData();
+        updatePlayListData();
         mediaPlayManager.updatePLayList();
     }
 

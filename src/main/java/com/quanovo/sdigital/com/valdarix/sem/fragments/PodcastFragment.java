@@ -28,7 +28,7 @@ public class PodcastFragment extends Fragment {
     private MusicLibraryListener musicLibraryListener;
 
     private ListView listView;
-    private SongMetadataAdapter genresAdapter;
+    private SongMetadataAdapter podcastAdapter;
     private SelectionManager selectionManager;
 
     private ArrayList<SongFile> songFilesList;
@@ -51,8 +51,8 @@ public class PodcastFragment extends Fragment {
         selectionManager = SelectionManager.getInstance();
         songFilesList = new ArrayList<SongFile>();
         // Metadata type 4: podcast
-        genresAdapter = new SongMetadataAdapter(getActivity(), R.layout.cell_song_metadata, songFilesList, 4);
-        genresAdapter.setOnMetadataListener(new SongMetadataAdapter.OnMetadataListener() {
+        podcastAdapter = new SongMetadataAdapter(getActivity(), R.layout.cell_song_metadata, songFilesList, 4);
+        podcastAdapter.setOnMetadataListener(new SongMetadataAdapter.OnMetadataListener() {
 
             @Override
             public void onMetadataClicked(SongFile songFile) {
@@ -72,7 +72,7 @@ public class PodcastFragment extends Fragment {
                 }
             }
         });
-        listView.setAdapter(genresAdapter);
+        listView.setAdapter(podcastAdapter);
 
         return view;
     }
@@ -107,10 +107,10 @@ public class PodcastFragment extends Fragment {
         super.onResume();
         // Rebuilt on every resume because refresh in any sibling fragment replaces the shared
         // list.
-        updateGenreListData();
+        updatePodcastListData();
     }
 
-    private void updateGenreListData() {
+    private void updatePodcastListData() {
         songFilesList.clear();
         for (SongFile sf : selectionManager.getSongFiles()) {
             // Only songs flagged isPodcast get a row. Duplicates are kept, so two podcast songs
@@ -119,7 +119,7 @@ public class PodcastFragment extends Fragment {
                 songFilesList.add(new SongFile(sf));
             }
         }
-        genresAdapter.notifyDataSetChanged();
+        podcastAdapter.notifyDataSetChanged();
     }
 
     public void refresh() {
@@ -143,7 +143,7 @@ public class PodcastFragment extends Fragment {
         if (musicLibraryListener != null) {
             musicLibraryListener.onSongListRefreshed(selectionManager.getSongFiles());
         }
-        updateGenreListData();
+        updatePodcastListData();
         mediaPlayManager.updatePLayList();
     }
 

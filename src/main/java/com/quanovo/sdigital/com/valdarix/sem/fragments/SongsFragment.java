@@ -176,7 +176,7 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
                 isHandled = true;
                 break;
             case R.id.menu_music_library_button_done:
-                qqqq();
+                submitSelection();
                 isHandled = true;
                 break;
             default:
@@ -190,7 +190,7 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
      * Copies local flags back by index and notifies the listener only when at least one song is
      * selected. Both lists must have the same size and order.
      */
-    public void qqqq() {
+    public void submitSelection() {
         boolean hasSelectedAMusic = false;
         for (SongFile songFile : songFilesList) {
             if (songFile.getIsSelected()) {
@@ -274,9 +274,9 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
     }
 
     public void refresh() {
-        SelectionManager seletionManager = SelectionManager.getInstance();
+        SelectionManager selectionManager = SelectionManager.getInstance();
         // Clears the shared list and stops playback before scanning, so no old song stays current.
-        seletionManager.setSongFiles(new ArrayList<SongFile>());
+        selectionManager.setSongFiles(new ArrayList<SongFile>());
         MediaPlayManager mediaPlayManager = MediaPlayManager.getInstance();
         if (mediaPlayManager.getCurrentSong() != null) {
             mediaPlayManager.setCurrentSong(null);
@@ -293,7 +293,7 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
         updateSongListData();
 
         if (musicLibraryListener != null) {
-            musicLibraryListener.onSongListRefreshed(seletionManager.getSongFiles());
+            musicLibraryListener.onSongListRefreshed(selectionManager.getSongFiles());
         }
     }
 
