@@ -64,7 +64,7 @@ public class MusicLibraryActivity extends BaseActivity implements MusicLibraryLi
 		}.getType();
 		// The round trip through JSON replaces the manager's list with newly built SongFile
 		// objects.
-		selectionManager.setSongFiles((ArrayList<SongFile>) gson.fromJson(json_songFileString, type));
+		selectionManager.setSongFiles(gson.fromJson(json_songFileString, type));
 
 
 		if (selectionManager.getSongFiles() == null || selectionManager.getSongFiles().size() == 0)
@@ -194,7 +194,7 @@ public class MusicLibraryActivity extends BaseActivity implements MusicLibraryLi
 		{
 			if (sf.getIsSelected())
 			{
-				Log.e("bjvbjikgvregvre", sf.getName());
+				Log.e("SelectedSong", sf.getName());
 			}
 
 		}

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quanovo.sdigital.com.valdarix.sem.models.Profile;
-import com.quanovo.sdigital.com.valdarix.sem.models.SongFile;
 import com.quanovo.sdigital.com.valdarix.sem.services.MediaPlayService;
 import com.quanovo.sdigital.com.valdarix.sem.utils.Constants;
 import com.quanovo.sdigital.com.valdarix.sem.utils.Utilities;
@@ -108,10 +107,10 @@ MediaPlayService.OnAudioOutputDeviceChangeListener, MediaPlayService.Notificatio
 		} else {
 			String json_selectedProfile = sharedPreferences.getString("Profile", null);
 			if (json_selectedProfile != null) {
-				for (Profile proifle : Constants.PROFILES) {
-					if (proifle.getName().equals(json_selectedProfile)) {
-						selectionManager.setSelectedProfile(proifle);
-						dpsProfilePath = proifle.getData().toString();
+				for (Profile profile : Constants.PROFILES) {
+					if (profile.getName().equals(json_selectedProfile)) {
+						selectionManager.setSelectedProfile(profile);
+						dpsProfilePath = profile.getData().toString();
 						break;
 					}
 				}
@@ -147,100 +146,32 @@ MediaPlayService.OnAudioOutputDeviceChangeListener, MediaPlayService.Notificatio
 		Intent intent = new Intent(NowPlayingActivity.this, MediaPlayService.class);
 		startService(intent);
 		//Notification Media Player
-		MediaPlayManager mgr = MediaPlayManager.getInstance();
-
-		mgr.initializeNotificationPlayerWidget(
-
-				NowPlayingActivity.this);
+		mediaPlayManager.initializeNotificationPlayerWidget(NowPlayingActivity.this);
 
 		// Notification content: the current song if songs are selected, else the first playlist
 		// entry, else the default widget.
-		if (SelectionManager.getInstance().
-
-				getSelectedSongFiles()
-
-				!=
-
-						null
-
-						&&
-
-						SelectionManager.getInstance().
-
-				getSelectedSongFiles()
-
-				.
-
-				size()
-
-				>
-
-						0
-
-						){
-			if (mgr.getCurrentSong() != null) {
-
-			String title = mgr.getCurrentSong().
-
-					getName();
-
-			String subtitle = mgr.getCurrentSong().
-
-					getArtist() +" - "+ mgr.getCurrentSong().
-
-					getAlbumName();
-
-			String after_imagePath = mgr.getCurrentSong().
-
-					getAlbumImagePath();
-
-			mgr.updateNotficationPlayerWidget(title, subtitle, Uri.parse(after_imagePath));
-
-			mgr.showNotificationPlayerWidget();
-
-		} else {
-			if (mgr.playList() != null && mgr.playList().
-
-					size()
-
-					>
-
-							0
-
-							) {
-					String title = ((SongFile) mgr.playList().get(0)).
-
-							getName();
-
-					String subtitle = ((SongFile) mgr.playList().get(0)).
-
-							getArtist() +" - "+ ((SongFile) mgr.playList().get(0)).
-
-							getAlbumName();
-
-					String after_imagePath = ((SongFile) mgr.playList().get(0)).
-
-							getAlbumImagePath();
-
-					mgr.updateNotficationPlayerWidget(title, subtitle, Uri.parse(after_imagePath));
-
-					mgr.showNotificationPlayerWidget();
-
+		if (SelectionManager.getInstance().getSelectedSongFiles() != null && SelectionManager.getInstance().getSelectedSongFiles().size() > 0) {
+			if (mediaPlayManager.getCurrentSong() != null) {
+				String title = mediaPlayManager.getCurrentSong().getName();
+				String subtitle = mediaPlayManager.getCurrentSong().getArtist() + " - " + mediaPlayManager.getCurrentSong().getAlbumName();
+				String imagePath = mediaPlayManager.getCurrentSong().getAlbumImagePath();
+				mediaPlayManager.updateNotficationPlayerWidget(title, subtitle, Uri.parse(imagePath));
+				mediaPlayManager.showNotificationPlayerWidget();
 			} else {
-
-				mgr.showDefaultNotificationPlayerWidget();
-
+				if (mediaPlayManager.playList() != null && mediaPlayManager.playList().size() > 0) {
+					String title = mediaPlayManager.playList().get(0).getName();
+					String subtitle = mediaPlayManager.playList().get(0).getArtist() + " - " + mediaPlayManager.playList().get(0).getAlbumName();
+					String imagePath = mediaPlayManager.playList().get(0).getAlbumImagePath();
+					mediaPlayManager.updateNotficationPlayerWidget(title, subtitle, Uri.parse(imagePath));
+					mediaPlayManager.showNotificationPlayerWidget();
+				} else {
+					mediaPlayManager.showDefaultNotificationPlayerWidget();
+				}
 			}
+		} else {
+			mediaPlayManager.showDefaultNotificationPlayerWidget();
 		}
-
-	} else
-
-	{
-
-		mgr.showDefaultNotificationPlayerWidget();
-
 	}
-}
 
 	@Override
 	protected void onResume() {
@@ -312,8 +243,7 @@ MediaPlayService.OnAudioOutputDeviceChangeListener, MediaPlayService.Notificatio
 				v.setBackgroundResource(R.drawable.btn_pause);
 				// Before playing, the desired output is aligned to the device currently in use.
 				if (!mediaPlayManager.getCurrentOutputDevice().equals(mediaPlayManager.getDesiredOutputDevice())) {
-					String temp = mediaPlayManager.getCurrentOutputDevice();
-					mediaPlayManager.setDesiredOutputDevice(temp);
+					mediaPlayManager.setDesiredOutputDevice(mediaPlayManager.getCurrentOutputDevice());
 				}
 				mediaPlayManager.play(this);
 				storeCurrentSongToPreferences();

@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
             // generic maps.
             Type type = new TypeToken<ArrayList<SongFile>>() {
             }.getType();
-            selectionManager.setSongFiles((ArrayList<SongFile>) gson.fromJson(
+            selectionManager.setSongFiles(gson.fromJson(
                     json_songFileString, type));
             // A stored list that parses to null or to no entries triggers a fresh scan.
             if(selectionManager.getSongFiles()==null || selectionManager.getSongFiles().size()==0){
@@ -106,9 +106,9 @@ public class SplashActivity extends Activity {
             }
         }
         if (json_selectedProfile != null) {
-            for (Profile proifle : Constants.PROFILES) {
-                if (proifle.getName().equals(json_selectedProfile)) {
-                    selectionManager.setSelectedProfile(proifle);
+            for (Profile profile : Constants.PROFILES) {
+                if (profile.getName().equals(json_selectedProfile)) {
+                    selectionManager.setSelectedProfile(profile);
                     break;
                 }
             }

@@ -52,7 +52,7 @@ public class NotificationPlayerWidget {
         PendingIntent pendingNextIntent = PendingIntent.getBroadcast(activity, 0, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Show up desired UI depend on platform
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             initPlayerWidgetForHigherVersion(activity, pendingPlayIntent, pendingBackIntent, pendingNextIntent);
         } else {
             initPlayerWidgetForLowerVersion(activity, pendingPlayIntent, pendingBackIntent, pendingNextIntent);
@@ -72,7 +72,7 @@ public class NotificationPlayerWidget {
         builder.setPriority(Notification.PRIORITY_MAX);
 
         notification = builder.build();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The builder never receives the big view, so it has to be attached to the built
             // Notification after every build().
             notification.bigContentView = remoteView;
@@ -108,7 +108,7 @@ public class NotificationPlayerWidget {
         // This must use the same version check as the constructor, or the id would point into the
         // layout that was not inflated.
         int playButtonId = 0;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             playButtonId = R.id.layout_notification_mediaplayer_big_imageButton_play;
         } else {
             playButtonId = R.id.layout_notification_mediaplayer_imageButton_play;
@@ -139,7 +139,7 @@ public class NotificationPlayerWidget {
         this.imageUri = imageUri;
 
         int imageViewId = 0;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageViewId = R.id.layout_notification_mediaPlayer_big_imageView_album;
             // Only the big layout has song and artist text views. Older versions show this text
             // through the builder's title and text.
@@ -166,7 +166,7 @@ public class NotificationPlayerWidget {
         // A fresh build is needed for the new title and text. Because it creates a new
         // Notification, the big view is attached again below.
         notification = builder.build();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = remoteView;
         }
         updatePlayButton(isPlaying);
@@ -177,7 +177,7 @@ public class NotificationPlayerWidget {
     // Show the default notification player widget
     public void showDefaultNotifcation() {
         int imageViewId = 0;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageViewId = R.id.layout_notification_mediaPlayer_big_imageView_album;
             // Only the RemoteViews are reset here. The last built title, text and play icon stay
             // as they were.

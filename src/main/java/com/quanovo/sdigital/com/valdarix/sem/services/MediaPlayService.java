@@ -102,7 +102,7 @@ public class MediaPlayService extends Service {
                     notificationPlayerListener.onPlayerWidgetNextClicked();
             } else if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
 
-                KeyEvent event = (KeyEvent) intent
+                KeyEvent event = intent
                         .getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                 // Only ACTION_DOWN acts, so a press is handled once and not again on ACTION_UP.
                 boolean keyPressed = (event.getAction() == KeyEvent.ACTION_DOWN);
