@@ -653,7 +653,7 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 	 							
 	 							toAdd = toAdd * (float)sb.getWidth();
 	 							
-	 							float upArrowX = (float)sb.getX()+(float)toAdd-pxMinus;
+	 							float upArrowX = sb.getX()+toAdd-pxMinus;
 	 							
 	 				    			upArrow.setX(upArrowX);
 		 						}
@@ -673,7 +673,7 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
 		 					float loadWidthX = loaded.getX() + (float)w;
 		 					// The width is only applied while the bar's right end stays left of
 		 					// the arrow's right edge.
-		 					if(loadWidthX < (float)(upArrow.getX() + (float)upArrow.getWidth())){
+		 					if(loadWidthX < upArrow.getX() + upArrow.getWidth()){
 		 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loaded.getLayoutParams();
 		 						
 		 						params.width = w;
@@ -734,8 +734,6 @@ public class NowPlayingActivity extends CanBrowseLibraryActivity {
     	
 		
 		final SeekBar sb = (SeekBar)findViewById(R.id.position_seek_bar);
-		final ImageView view = (ImageView)findViewById(R.id.up_arrow_1);
-		final TextView view1 = (TextView)findViewById(R.id.Loaded);	
 
 		sb.setMax(mp.getSongDuration()/1000);
  		convertDpToPixel(30, this);

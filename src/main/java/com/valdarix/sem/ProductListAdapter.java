@@ -96,19 +96,18 @@ public class ProductListAdapter extends BaseAdapter {
             selecteds.remove(convertView.findViewById(R.id.circle_selected));
             checkmarks.remove(convertView.findViewById(R.id.checkmark));
         }
-        final int p = position;
         final ImageView product_image = (ImageView) vi.findViewById(R.id.product_image);
         product_image.setImageResource(product_images[position]);
 
-        final ImageView tv = (ImageView) vi.findViewById(R.id.product_text_image);
-        tv.setImageResource(product_text_images[position]);
+        final ImageView product_text_image = (ImageView) vi.findViewById(R.id.product_text_image);
+        product_text_image.setImageResource(product_text_images[position]);
         if (position == 0 || position == 5) {
-            tv.getLayoutParams().height = (int) convertDpToPixel(30f, context);
+            product_text_image.getLayoutParams().height = (int) convertDpToPixel(30f, context);
         }
         // Overrides the 30dp set just above, so position 5 ends at 25dp and position 0 stays at
         // 30dp.
         if (position == 5) {
-            tv.getLayoutParams().height = (int) convertDpToPixel(25f, context);
+            product_text_image.getLayoutParams().height = (int) convertDpToPixel(25f, context);
         }
 
         final View unselected = vi.findViewById(R.id.circle_selection);
@@ -145,8 +144,8 @@ public class ProductListAdapter extends BaseAdapter {
                 unselected.setVisibility(View.INVISIBLE);
                 selected.setVisibility(View.VISIBLE);
                 checkmark.setVisibility(View.VISIBLE);
-                current_selected = p;
-                checked[p] = true;
+                current_selected = position;
+                checked[position] = true;
             }
         });
 
@@ -156,35 +155,35 @@ public class ProductListAdapter extends BaseAdapter {
                 unselected.setVisibility(View.VISIBLE);
                 selected.setVisibility(View.INVISIBLE);
                 checkmark.setVisibility(View.INVISIBLE);
-                // Deselecting leaves current_selected at its last value; only checked[p] is
-                // cleared.
-                checked[p] = false;
+                // Deselecting leaves current_selected at its last value; only checked[position]
+                // is cleared.
+                checked[position] = false;
             }
         });
 
         // On first display, pre-select the product that matches a connected device
-        if ((condition(p, 0, "MOCREO CLIPR") ||
-                condition(p, 0, "X-1909") ||
-                condition(p, 1, "X-3808") ||
-                condition(p, 2, "X-2808") ||
-                condition(p, 3, "GB-3601") ||
-                condition(p, 4, "SP-1601") ||
-                condition(p, 5, "Q-27") ||
-                condition(p, 6, "GB-3700") ||
-                condition(p, 7, "SP-3000") ||
-                condition(p, 8, "HP-2021") ||
-                condition(p, 9, "HP-2030") ||
-                condition(p, 0, "X1909") ||
-                condition(p, 1, "X3808") ||
-                condition(p, 2, "X2808") ||
-                condition(p, 3, "GB3601") ||
-                condition(p, 4, "SP1601") ||
-                condition(p, 5, "Q27") ||
-                condition(p, 6, "GB3700") ||
-                condition(p, 7, "SP3000") ||
-                condition(p, 8, "HP2021") ||
-                condition(p, 9, "HP2030"))
-                || checked[p]) {
+        if ((condition(position, 0, "MOCREO CLIPR") ||
+                condition(position, 0, "X-1909") ||
+                condition(position, 1, "X-3808") ||
+                condition(position, 2, "X-2808") ||
+                condition(position, 3, "GB-3601") ||
+                condition(position, 4, "SP-1601") ||
+                condition(position, 5, "Q-27") ||
+                condition(position, 6, "GB-3700") ||
+                condition(position, 7, "SP-3000") ||
+                condition(position, 8, "HP-2021") ||
+                condition(position, 9, "HP-2030") ||
+                condition(position, 0, "X1909") ||
+                condition(position, 1, "X3808") ||
+                condition(position, 2, "X2808") ||
+                condition(position, 3, "GB3601") ||
+                condition(position, 4, "SP1601") ||
+                condition(position, 5, "Q27") ||
+                condition(position, 6, "GB3700") ||
+                condition(position, 7, "SP3000") ||
+                condition(position, 8, "HP2021") ||
+                condition(position, 9, "HP2030"))
+                || checked[position]) {
             // Preselects at most one row while the class stays loaded, because firstTime is static
             // and is never set back to true.
             if (firstTime) {
@@ -194,9 +193,9 @@ public class ProductListAdapter extends BaseAdapter {
         }
 
         // Rows are inflated anew on each call, so a checked product is re-marked here;
-        // performClick runs the listener above, which clears the other rows and sets checked[p]
+        // performClick runs the listener above, which clears the other rows and sets checked[position]
         // again.
-        if (checked[p]) {
+        if (checked[position]) {
             unselected.performClick();
         }
 
@@ -206,11 +205,11 @@ public class ProductListAdapter extends BaseAdapter {
 
                 // Tapping the image opens the profile only for the checked product, then finish()
                 // closes this screen.
-                if (checked[p]) {
+                if (checked[position]) {
                     Intent start = new Intent(context, ProfileActivity.class);
-                    start.putExtra("product_image", product_images[p]);
-                    start.putExtra("product_text", product_text[p]);
-                    start.putExtra("product_text_image", product_text_images[p]);
+                    start.putExtra("product_image", product_images[position]);
+                    start.putExtra("product_text", product_text[position]);
+                    start.putExtra("product_text_image", product_text_images[position]);
 
                     context.startActivity(start);
                     context.finish();

@@ -412,8 +412,6 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-
-		ImageView view = (ImageView) findViewById(R.id.albumArt);
 	}
 
 	@Override
@@ -658,9 +656,8 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 
 		@Override
 		public void onChange(boolean selfChange) {
-			// 3 is the value of AudioManager.STREAM_MUSIC. Setting the progress writes the same
-			// level back through onProgressChanged.
-			int currentVolume = audioManager.getStreamVolume(3);
+			// Setting the progress writes the same level back through onProgressChanged.
+			int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			double volPercent = (double) currentVolume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int vol = (int) Math.round(100 * volPercent);
 			seekbar.setProgress(vol);

@@ -77,13 +77,12 @@ public class QueueListViewAdapter extends BaseAdapter {
 		TextView artist = ((TextView) convertView.findViewById(R.id.artist));
 		artist.setText(song.getArtist());
 
-		final int pos = position;
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Plays the tapped index, hides the queue and reloads the song details.
-				mp.playArbitrarySongInPlayList(pos, QueueListViewAdapter.this.context);
+				mp.playArbitrarySongInPlayList(position, QueueListViewAdapter.this.context);
 				QueueListViewAdapter.this.context.findViewById(R.id.queue).setVisibility(View.GONE);
 
 				((NowPlayingActivity) QueueListViewAdapter.this.context).loadSongInformation(true);
