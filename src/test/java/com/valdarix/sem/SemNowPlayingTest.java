@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SEM job 16. Alone in its class: the screens other tests leave open poll on and would advance its
+ * SEM's Now Playing. Alone in its class: the screens other tests leave open poll on and would advance its
  * songs.
  */
 @RunWith(RobolectricTestRunner.class)

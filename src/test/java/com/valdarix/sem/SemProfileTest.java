@@ -63,7 +63,7 @@ public class SemProfileTest {
         return marked;
     }
 
-    // Job 13
+    // The product page
     @Test
     public void checkedProductsImageOpensItsProfileScreen() {
         phone.tap("SELECT"); // the last row's, NEO PRO; SPLASH is unchecked now
@@ -78,7 +78,7 @@ public class SemProfileTest {
         assertEquals("NEO PRO", profile.getIntent().getStringExtra("product_text"));
     }
 
-    // Job 14
+    // The sound profile screen
     @Test
     public void profileScreenSetsTheProfileAndDrivesThePlayer() {
         phone.tap("splash");
@@ -117,7 +117,7 @@ public class SemProfileTest {
         assertTrue(phone.top() instanceof ProductPageActivity);
     }
 
-    // Job 15
+    // The media browser overlay
     @Test
     public void mediaBrowserSelectsSongsAndPlaysThem() {
         phone.tap("splash");

@@ -49,7 +49,7 @@ public class SemStartTest {
         return rows;
     }
 
-    // Job 11, and (issue 2) no paired supported device; the launches share one process, as a
+    // The splash, also with no paired supported device; the launches share one process, as a
     // relaunch after the speaker disconnects does.
     @Test
     public void splashPassesOnOnlyWithAConnectedSupportedSpeaker() {
@@ -66,7 +66,7 @@ public class SemStartTest {
         assertEquals("No supported device", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
-    // Job 12: the user connects the speaker in Bluetooth settings, comes back and tries again.
+    // The fail screen: the user connects the speaker in Bluetooth settings, comes back and tries again.
     @Test
     public void failScreenOpensBluetoothSettingsAndRetries() {
         phone.pair(List.of("SDIG_X-3808"), List.of());

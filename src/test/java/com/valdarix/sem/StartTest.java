@@ -31,7 +31,7 @@ import stubs.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Job 1: with no saved songs the splash scans the media store, stores them and opens the categories. */
+    /** With no saved songs the splash scans the media store, stores them and opens the categories. */
     @Test
     public void firstStartScansStoresSongsAndListsCategories() {
         Phone phone = new Phone();
