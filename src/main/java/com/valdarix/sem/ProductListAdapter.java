@@ -193,8 +193,8 @@ public class ProductListAdapter extends BaseAdapter {
         }
 
         // Rows are inflated anew on each call, so a checked product is re-marked here;
-        // performClick runs the listener above, which clears the other rows and sets checked[position]
-        // again.
+        // performClick runs the listener above, which clears the other rows and sets
+        // checked[position] again.
         if (checked[position]) {
             unselected.performClick();
         }

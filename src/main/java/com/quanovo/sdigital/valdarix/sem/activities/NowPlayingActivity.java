@@ -157,16 +157,14 @@ MediaPlayService.OnAudioOutputDeviceChangeListener, MediaPlayService.Notificatio
 				String imagePath = mediaPlayManager.getCurrentSong().getAlbumImagePath();
 				mediaPlayManager.updateNotficationPlayerWidget(title, subtitle, Uri.parse(imagePath));
 				mediaPlayManager.showNotificationPlayerWidget();
+			} else if (mediaPlayManager.playList() != null && mediaPlayManager.playList().size() > 0) {
+				String title = mediaPlayManager.playList().get(0).getName();
+				String subtitle = mediaPlayManager.playList().get(0).getArtist() + " - " + mediaPlayManager.playList().get(0).getAlbumName();
+				String imagePath = mediaPlayManager.playList().get(0).getAlbumImagePath();
+				mediaPlayManager.updateNotficationPlayerWidget(title, subtitle, Uri.parse(imagePath));
+				mediaPlayManager.showNotificationPlayerWidget();
 			} else {
-				if (mediaPlayManager.playList() != null && mediaPlayManager.playList().size() > 0) {
-					String title = mediaPlayManager.playList().get(0).getName();
-					String subtitle = mediaPlayManager.playList().get(0).getArtist() + " - " + mediaPlayManager.playList().get(0).getAlbumName();
-					String imagePath = mediaPlayManager.playList().get(0).getAlbumImagePath();
-					mediaPlayManager.updateNotficationPlayerWidget(title, subtitle, Uri.parse(imagePath));
-					mediaPlayManager.showNotificationPlayerWidget();
-				} else {
-					mediaPlayManager.showDefaultNotificationPlayerWidget();
-				}
+				mediaPlayManager.showDefaultNotificationPlayerWidget();
 			}
 		} else {
 			mediaPlayManager.showDefaultNotificationPlayerWidget();
