@@ -410,11 +410,6 @@ public class ProfileActivity extends CanBrowseLibraryActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
