@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Choosing a profile, Now Playing's buttons, the sound effect and the player service (jobs 2-6, 10). */
+/** Choosing a profile, Now Playing's buttons, the sound effect and the player service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SDigitalPlayerTest {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubs.MediaStoreProvider;
 
-/** SEM jobs 13-15 (product page to profile screen, its player bar, the media browser) and the profile rows. */
+/** SEM from the product page to the profile screen, its player bar, the media browser and the profile rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SemProfileTest {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** SEM jobs 11 and 12 (splash, fail screen) and the product page's preselection. */
+/** SEM's splash, its fail screen and the product page's preselection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SemStartTest {
